@@ -42,9 +42,7 @@ public class GCMPushReceiverService extends GcmListenerService {
 
 	//This method is generating a notification and displaying the notification
 	private void sendNotification(String message, String title, String filename,String type,String link) {
-		// A missing "type" key makes this call throw a NullPointerException, so no notification is
-		// shown.
-		if(type.equals("1")) {
+		if("1".equals(type)) {
 			Log.w("Per", "Prefect Step 1");
             String imageURL=filename;
 			Log.w("Files", imageURL);
