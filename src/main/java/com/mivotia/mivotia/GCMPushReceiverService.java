@@ -45,7 +45,7 @@ public class GCMPushReceiverService extends GcmListenerService {
 		if("1".equals(type)) {
 			Log.w("Per", "Prefect Step 1");
             String imageURL=filename;
-			Log.w("Files", imageURL);
+			Log.w("Files", String.valueOf(imageURL));
 
 		    // The download runs off the main thread, and the notification is posted only once it
 		    // finishes, whether or not it succeeded.
@@ -162,10 +162,9 @@ public class GCMPushReceiverService extends GcmListenerService {
 
 // Decode this stream into a Bitmap
 				mIcon11 = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
-				// Log.e throws if the message is null, for example for some stream failures, and
-				// that escapes the background task.
-				Log.e("Error", e.getMessage());
+				Log.e("Error", String.valueOf(e));
 				e.printStackTrace();
 
 			}
@@ -238,8 +237,8 @@ public class GCMPushReceiverService extends GcmListenerService {
 			notificationBuilder.setTicker("1 New Notification");
 
 			NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-			bigPictureStyle.setBigContentTitle(message);
-			bigPictureStyle.setBigContentTitle(message);
+			bigPictureStyle.setBigContentTitle(title);
+			bigPictureStyle.setBigContentTitle(title);
 			// A null result gives a notification whose expanded view has no picture.
 			bigPictureStyle.bigPicture(result);
 			notificationBuilder.setStyle(bigPictureStyle);
