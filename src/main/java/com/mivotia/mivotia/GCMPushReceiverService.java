@@ -44,12 +44,11 @@ public class GCMPushReceiverService extends GcmListenerService {
 	private void sendNotification(String message, String title, String filename,String type,String link) {
 		if("1".equals(type)) {
 			Log.w("Per", "Prefect Step 1");
-            String imageURL=filename;
-			Log.w("Files", String.valueOf(imageURL));
+			Log.w("Files", String.valueOf(filename));
 
 		    // The download runs off the main thread, and the notification is posted only once it
 		    // finishes, whether or not it succeeded.
-		    new DownloadImageTask(this,title,message,imageURL,link)
+		    new DownloadImageTask(this,title,message,filename,link)
 					.execute();
 
 
@@ -154,11 +153,10 @@ public class GCMPushReceiverService extends GcmListenerService {
 
 
 
-			String urldisplay = imageURL;
 			Bitmap mIcon11 = null;
 			try {
 // Open a stream from the URL
-				InputStream in = new java.net.URL(urldisplay).openStream();
+				InputStream in = new java.net.URL(imageURL).openStream();
 
 // Decode this stream into a Bitmap
 				mIcon11 = BitmapFactory.decodeStream(in);
