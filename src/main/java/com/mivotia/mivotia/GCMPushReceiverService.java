@@ -153,13 +153,13 @@ public class GCMPushReceiverService extends GcmListenerService {
 
 
 
-			Bitmap mIcon11 = null;
+			Bitmap picture = null;
 			try {
 // Open a stream from the URL
 				InputStream in = new java.net.URL(imageURL).openStream();
 
 // Decode this stream into a Bitmap
-				mIcon11 = BitmapFactory.decodeStream(in);
+				picture = BitmapFactory.decodeStream(in);
 				in.close();
 			} catch (Exception e) {
 				Log.e("Error", String.valueOf(e));
@@ -168,7 +168,7 @@ public class GCMPushReceiverService extends GcmListenerService {
 			}
 			// This is null when the fetch or decode fails, and onPostExecute still runs with that
 			// null.
-			return mIcon11;
+			return picture;
 		}
 
 
